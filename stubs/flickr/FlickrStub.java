@@ -30,7 +30,6 @@ public class FlickrStub {
                 Path file = root.resolve("." + exchange.getRequestURI().getPath()).normalize();
                 if (file.startsWith(root) && Files.isRegularFile(file)) {
                     byte[] body = Files.readAllBytes(file);
-                    exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
                     exchange.sendResponseHeaders(200, body.length);
                     exchange.getResponseBody().write(body);
                 } else {

@@ -6,8 +6,8 @@ import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
  */
 public class PhotoApplet1 extends JApplet {
 
-    private List<ImageIcon> images = new ArrayList<ImageIcon>();
+    private List<ImageIcon> images = new CopyOnWriteArrayList<ImageIcon>();
 
     private JLabel imageLabel;
 
@@ -36,6 +36,10 @@ public class PhotoApplet1 extends JApplet {
     @Override
     public void start() {
         super.start();
+        // A restart keeps the buttons and photos of the first start.
+        if (imageLabel != null) {
+            return;
+        }
 
         setLayout(new BorderLayout());
 
@@ -128,10 +132,16 @@ public class PhotoApplet1 extends JApplet {
 
                 });
             }
-            imageLabel.setText("");
             // Reached only when every read succeeds; an IOException skips it, leaving the last
             // progress text.
-            imageLabel.setIcon(images.get(0));
+            SwingUtilities.invokeAndWait(new Runnable() {
+
+                @Override
+                public void run() {
+                    imageLabel.setText("");
+                    imageLabel.setIcon(images.get(0));
+                }
+            });
         } catch (IOException ex) {
             Logger.getLogger(PhotoApplet1.class.getName()).log(Level.SEVERE, null, ex);
         }

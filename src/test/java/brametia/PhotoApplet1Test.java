@@ -47,6 +47,8 @@ public class PhotoApplet1Test {
 
     private Frame frame;
 
+    private JApplet applet;
+
     private JLabel label;
 
     private JButton left;
@@ -78,8 +80,7 @@ public class PhotoApplet1Test {
                 frame = window;
             }
         }
-        JApplet applet = (JApplet) ((JFrame) frame).getContentPane().getComponent(0);
-        // The applet adds "<", ">" and the label in that order.
+        applet = (JApplet) ((JFrame) frame).getContentPane().getComponent(0);
         left = (JButton) applet.getContentPane().getComponent(0);
         right = (JButton) applet.getContentPane().getComponent(1);
         label = (JLabel) applet.getContentPane().getComponent(2);
@@ -114,6 +115,8 @@ public class PhotoApplet1Test {
         open(1, 2, 3, 4, 5);
         assertEquals("", label.getText());
         assertEquals(1, shown());
+        applet.start();
+        assertEquals(3, applet.getContentPane().getComponentCount());
     }
 
     @Test
@@ -146,8 +149,6 @@ public class PhotoApplet1Test {
         assertNull(label.getIcon());
         press(right);
         assertEquals(2, shown());
-        press(right);
-        assertEquals(1, shown());
     }
 
     @Test

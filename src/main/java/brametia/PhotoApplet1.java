@@ -115,9 +115,8 @@ public class PhotoApplet1 extends JApplet {
                 new URL("http://farm3.static.flickr.com/2256/2422114264_6e1518d381_m.jpg"),
                 new URL("http://farm3.static.flickr.com/2016/2421261621_4f1023acc6_m.jpg")};
             for (int count = 0; count < urls.length; count++) {
-                URL url = urls[count];
                 // load from flickr
-                images.add(new ImageIcon(ImageIO.read((url))));
+                images.add(new ImageIcon(ImageIO.read(urls[count])));
                 // count changes each pass, so the inner class captures this fixed copy for the
                 // progress text.
                 final int ct = count;

@@ -56,7 +56,7 @@ public class PhotoApplet1 extends JApplet {
         left.addActionListener(new ActionListener() {
 
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent event) {
                 // Before the first image is loaded the list is empty, and the modulo below would
                 // divide by zero.
                 if (images.isEmpty()) {
@@ -72,7 +72,7 @@ public class PhotoApplet1 extends JApplet {
         right.addActionListener(new ActionListener() {
 
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent event) {
                 if (images.isEmpty()) {
                     return;
                 }
